@@ -57,7 +57,7 @@ public class frmComprobantesElectronicos extends javax.swing.JInternalFrame {
         ListUsuario = LUsuario.Usuario().iterator().next();
         txtFechaResumen.setDate(format.getDateOfDay());
 
-        format.MetroTableUI(tblGridResumen, jScrollPane1);
+        format.MetroTableUI(tblGridResumen, jScrollPane3);
         CabDetResumen();
         format.MetroTableUI(tblGridDetResumen, jScrollPane4);
 
@@ -750,6 +750,11 @@ public class frmComprobantesElectronicos extends javax.swing.JInternalFrame {
 
         jButton7.setBackground(new java.awt.Color(255, 255, 255));
         jButton7.setText("Consultar");
+        jButton7.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                jButton7ActionPerformed(evt);
+            }
+        });
         jPanel10.add(jButton7);
         jButton7.setBounds(640, 13, 130, 50);
 
@@ -1027,9 +1032,13 @@ public class frmComprobantesElectronicos extends javax.swing.JInternalFrame {
             documents.sendSummary(tblResumen.getValueAt(row, 0).toString());
             
         } catch (Exception ex) {
-            Logger.getLogger(ResumenBoletasElectronicas.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(frmComprobantesElectronicos.class.getName()).log(Level.SEVERE, null, ex);
         }
     }//GEN-LAST:event_jButton10ActionPerformed
+
+    private void jButton7ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButton7ActionPerformed
+        ListarVentas(txtFiltrar.getText().replace("'", "''"), 1);
+    }//GEN-LAST:event_jButton7ActionPerformed
 
     private void setJTexFieldChanged_filtrar(javax.swing.JTextField txt) {
 
