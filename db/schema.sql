@@ -49,13 +49,13 @@ create table venta (
 );
 
 -- the form reads these columns by their place: 1 fecha, 2 comprobante, 3 moneda, 4 total,
--- 8 id_estado, 10 cliente, 15 estado, 43 estado_sunat, 48 respuesta_sunat
+-- 8 id_estado, 10 cliente, 15 estado, 43 estado_sunat, 48 respuesta_sunat; the D./Venta filter reads documento
 create view v_listar_cabecera_facturacion as
 select v.id, v.fecha_venta::date as fecha, v.serie || '-' || v.numero as comprobante, v.moneda, v.total,
        v.tipo_documento, v.serie, v.numero, v.id_estado, v.doc_persona, v.cliente, v.id_vendedor,
        v.id_sucursal, v.fecha_venta, v.gravada, e.name as estado, v.exonerada, v.inafecta, v.otros_cargos,
        v.isc, v.igv, v.gratuita, v.percepcion,
-       null as c23, null as c24, null as c25, null as c26, null as c27, null as c28, null as c29,
+       case v.tipo_documento when '01' then 'FACTURA' when '03' then 'BOLETA' end as documento, null as c24, null as c25, null as c26, null as c27, null as c28, null as c29,
        null as c30, null as c31, null as c32, null as c33, null as c34, null as c35, null as c36,
        null as c37, null as c38, null as c39, null as c40, null as c41, null as c42,
        v.estado_sunat, null as c44, null as c45, null as c46, null as c47, v.respuesta_sunat

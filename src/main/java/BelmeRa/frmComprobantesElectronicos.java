@@ -255,6 +255,14 @@ public class frmComprobantesElectronicos extends javax.swing.JInternalFrame {
                                 IdF.setCondicion(" where ID_VENDEDOR='" + ListUsuario.getId_persona() + "'    and (fecha_venta::date>= '" + fec_desde.getDate() + "' and fecha_venta::date<= '" + fec_hasta.getDate() + "') limit 1000");
                             }
                             break;
+                        case 5:
+                            String fechas = !rdbFecha.isSelected() ? "" : " and (fecha_venta::date>= '" + new DateTime(txtFecDesde.getDate()).getDate() + "' and fecha_venta::date<= '" + new DateTime(txtFecHasta.getDate()).getDate() + "')";
+                            if (ListUsuario.isTodas_ventas()) {
+                                IdF.setCondicion(" where documento ilike '%" + Filtro + "%'" + fechas + " limit 1000");
+                            } else {
+                                IdF.setCondicion(" where ID_VENDEDOR='" + ListUsuario.getId_persona() + "' and id_sucursal=" + format.getIdTienda() + " and documento ilike '%" + Filtro + "%'" + fechas + " limit 1000");
+                            }
+                            break;
 
                         default:
                             break;
@@ -361,6 +369,14 @@ public class frmComprobantesElectronicos extends javax.swing.JInternalFrame {
                                 IdF.setCondicion(" where ID_VENDEDOR='" + ListUsuario.getId_persona() + "' and  id_sucursal="+format.getIdTienda()+"  and (FECHA::date>= '" + fec_desde.getDate() + "' and fecha_venta::date<= '" + fec_hasta.getDate() + "') limit 1000 ");
                             }
                             break;
+                        case 5:
+                            String fechas = !rdbFecha.isSelected() ? "" : " and (fecha_venta::date>= '" + new DateTime(txtFecDesde.getDate()).getDate() + "' and fecha_venta::date<= '" + new DateTime(txtFecHasta.getDate()).getDate() + "')";
+                            if (ListUsuario.isTodas_ventas()) {
+                                IdF.setCondicion(" where documento = '" + Filtro + "'" + fechas + " limit 1000");
+                            } else {
+                                IdF.setCondicion(" where ID_VENDEDOR='" + ListUsuario.getId_persona() + "' and id_sucursal=" + format.getIdTienda() + " and documento = '" + Filtro + "'" + fechas + " limit 1000");
+                            }
+                            break;
                         default:
                             break;
                     }
@@ -374,10 +390,15 @@ public class frmComprobantesElectronicos extends javax.swing.JInternalFrame {
             @Override
             protected void done() {
                 ModelVentas.removeAllRows();
+                try {
+                    get();
+                } catch (Exception ex) {
+                    Logger.getLogger(frmComprobantesElectronicos.class.getName()).log(Level.SEVERE, null, ex);
+                }
                 String css = "<style type='text/css'>"
                         + ".link {text-decoration: none;font-weight: bold;color:#000000;}"
                         + ".link_hover{color:rgb(255,0,0);text-decoration:underline;}</style>";
-                for (int i = 0; i < tblFac.getRowCount(); i++) {
+                for (int i = 0; tblFac != null && i < tblFac.getRowCount(); i++) {
 
                     String cad_css = "<html><style type='text/css'>"
                             + ".link {text-decoration: none;font-weight: bold;color:#000000;}"
@@ -453,8 +474,8 @@ public class frmComprobantesElectronicos extends javax.swing.JInternalFrame {
         SwingWorker worker = new SwingWorker() {
             @Override
             protected Object doInBackground() throws Exception {
-                Logf = new LogFacturacion(format.paramsDatabase());
-                IdS = new IdSistema();
+                LogFacturacion Logf = new LogFacturacion(format.paramsDatabase());
+                IdSistema IdS = new IdSistema();
                 DateTime fecha_desde = new DateTime(txtFechaResumen.getDate());
                 DateTime fecha_hasta = new DateTime(txtFechaResumenHasta.getDate());
 
@@ -469,6 +490,12 @@ public class frmComprobantesElectronicos extends javax.swing.JInternalFrame {
             protected void done() {
                 super.done();
                 ModelResumen.removeAllRows();
+                try {
+                    get();
+                } catch (Exception ex) {
+                    Logger.getLogger(frmComprobantesElectronicos.class.getName()).log(Level.SEVERE, null, ex);
+                    return;
+                }
                 for (int i = 0; i < tblResumen.getRowCount(); i++) {
                     ModelResumen.addRow(new Object[]{
                         tblResumen.getValueAt(i, 1),
@@ -492,8 +519,8 @@ public class frmComprobantesElectronicos extends javax.swing.JInternalFrame {
         SwingWorker worker = new SwingWorker() {
             @Override
             protected Object doInBackground() throws Exception {
-                Logf = new LogFacturacion(format.paramsDatabase());
-                IdS = new IdSistema();
+                LogFacturacion Logf = new LogFacturacion(format.paramsDatabase());
+                IdSistema IdS = new IdSistema();
                 IdS.setCondicion(" where resumen_id=" + resumen_id + "");
                 tblDetResumem = Logf.v_detresumen(IdS);
                 return tblDetResumem;
@@ -503,6 +530,12 @@ public class frmComprobantesElectronicos extends javax.swing.JInternalFrame {
             protected void done() {
                 super.done();
                 ModelDetResumen.removeAllRows();
+                try {
+                    get();
+                } catch (Exception ex) {
+                    Logger.getLogger(frmComprobantesElectronicos.class.getName()).log(Level.SEVERE, null, ex);
+                    return;
+                }
                 for (int i = 0; i < tblDetResumem.getRowCount(); i++) {
                     ModelDetResumen.addRow(new Object[]{
                         tblDetResumem.getValueAt(i, 0),
@@ -537,12 +570,13 @@ public class frmComprobantesElectronicos extends javax.swing.JInternalFrame {
             IdS.setFecha_fin(fecha.getDate());
             Object[] obj=Logf.GenerarResumen(IdS);
             if(obj[0].equals("Ok")){
-                JOptionPane.showMessageDialog(rootPane, "Resumen generado", "Aviso", JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(rootPane, "Resumen generado", "Aviso", JOptionPane.INFORMATION_MESSAGE);
             }else {
-                JOptionPane.showMessageDialog(rootPane, obj, "Aviso", JOptionPane.INFORMATION_MESSAGE);
+                JOptionPane.showMessageDialog(rootPane, obj, "Aviso", JOptionPane.ERROR_MESSAGE);
             }
         } catch (Exception ex) {
             Logger.getLogger(frmComprobantesElectronicos.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(rootPane, "No se pudo generar el resumen: " + ex.getMessage(), "Aviso", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -1033,6 +1067,7 @@ public class frmComprobantesElectronicos extends javax.swing.JInternalFrame {
             
         } catch (Exception ex) {
             Logger.getLogger(frmComprobantesElectronicos.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(rootPane, "No se pudo enviar el resumen: " + ex.getMessage(), "Aviso", JOptionPane.ERROR_MESSAGE);
         }
     }//GEN-LAST:event_jButton10ActionPerformed
 

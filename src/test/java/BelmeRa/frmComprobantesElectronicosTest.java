@@ -9,8 +9,10 @@ import Components.DisabledGlassPane;
 import com.toedter.calendar.JDateChooser;
 
 import java.awt.Color;
+import java.awt.HeadlessException;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -116,6 +118,11 @@ public class frmComprobantesElectronicosTest {
         edt(() -> ((AbstractButton) campo("jRadioButton1")).setSelected(true));
         escribir("2055");
         assertColumna((JTable) campo("tblGridVentas"), 4, "B001-3", "F001-1");
+
+        abrir();
+        edt(() -> ((JComboBox<?>) campo("cmbFiltro")).setSelectedIndex(5));
+        escribir("bol");
+        assertColumna((JTable) campo("tblGridVentas"), 4, "B001-1");
     }
 
     @Test
@@ -195,6 +202,8 @@ public class frmComprobantesElectronicosTest {
         System.setProperty("sunat.url", "http://localhost:9/billService");
         try {
             enviarPrimero();
+        } catch (HeadlessException ex) {
+            // the failure's message can't show headless
         } finally {
             System.clearProperty("sunat.url");
         }
@@ -226,7 +235,14 @@ public class frmComprobantesElectronicosTest {
             ((JDateChooser) campo("txtFechaEmisionResumen")).setDate(fecha(diasAtras));
             Method generar = frmComprobantesElectronicos.class.getDeclaredMethod("GenerarResumen");
             generar.setAccessible(true);
-            return generar.invoke(form);
+            try {
+                return generar.invoke(form);
+            } catch (InvocationTargetException ex) {
+                if (!(ex.getCause() instanceof HeadlessException)) {
+                    throw ex;
+                }
+                return null; // its message can't show headless
+            }
         });
     }
 
