@@ -77,13 +77,13 @@ public class frmComprobantesElectronicos extends javax.swing.JInternalFrame {
         cboEstadoResumen = new ComboBoxModel();
         String data = LTables.Data();
         JSONObject dataJSon = new JSONObject(data);
-        Object motivo_traslado = dataJSon.get("estado_sunat");
+        Object estado_sunat = dataJSon.get("estado_sunat");
 
-        if (motivo_traslado instanceof JSONArray) {
-            JSONArray jsonArray = (JSONArray) motivo_traslado;
+        if (estado_sunat instanceof JSONArray) {
+            JSONArray jsonArray = (JSONArray) estado_sunat;
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonMotivo = jsonArray.getJSONObject(i);
-                cboEstadoResumen.Add(jsonMotivo.getInt("id"), jsonMotivo.getString("name") + "(" + jsonMotivo.getInt("id") + ")");
+                JSONObject jsonEstado = jsonArray.getJSONObject(i);
+                cboEstadoResumen.Add(jsonEstado.getInt("id"), jsonEstado.getString("name") + "(" + jsonEstado.getInt("id") + ")");
             }
         }
 
