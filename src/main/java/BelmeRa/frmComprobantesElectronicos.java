@@ -1082,25 +1082,25 @@ public class frmComprobantesElectronicos extends javax.swing.JInternalFrame {
 
             @Override
             public void changedUpdate(javax.swing.event.DocumentEvent documentEvent) {
-                printIt(documentEvent);
+                documentChanged(documentEvent);
             }
 
             @Override
             public void insertUpdate(javax.swing.event.DocumentEvent documentEvent) {
 
-                printIt(documentEvent);
+                documentChanged(documentEvent);
 
             }
 
             @Override
             public void removeUpdate(javax.swing.event.DocumentEvent documentEvent) {
-                printIt(documentEvent);
+                documentChanged(documentEvent);
             }
         };
         txt.getDocument().addDocumentListener(documentListener);
     }
 
-    private void printIt(javax.swing.event.DocumentEvent documentEvent) {
+    private void documentChanged(javax.swing.event.DocumentEvent documentEvent) {
 
         javax.swing.event.DocumentEvent.EventType type = documentEvent.getType();
 
